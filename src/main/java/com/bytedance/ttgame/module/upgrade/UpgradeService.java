@@ -51,9 +51,10 @@ public class UpgradeService extends BaseUpgradeService {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(data.url).openConnection();
                 long contentLength = connection.getContentLengthLong();
+                int responseCode = connection.getResponseCode();
                 folder.mkdirs();
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    errorCode = connection.getResponseCode();
+                if (responseCode != HttpURLConnection.HTTP_OK) {
+                    errorCode = responseCode;
                     errorMsg = connection.getResponseMessage();
                 } else if (folder.getUsableSpace() < contentLength) {
                     status = UpgradeCode.DOWNLOAD_STATUS_NOT_SPACE;
@@ -61,16 +62,16 @@ public class UpgradeService extends BaseUpgradeService {
                 } else {
                     // The package counts as downloaded only once the whole file is renamed in place.
                     File part = new File(folder, apk.getName() + ".part");
+                    long written = 0;
                     try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                         byte[] buffer = new byte[64 * 1024];
-                        long written = 0;
                         for (int read; (read = in.read(buffer)) != -1; ) {
                             out.write(buffer, 0, read);
                             written += read;
                             report(callBack, written, contentLength, UpgradeCode.DOWNLOAD_STATUS_ING);
                         }
                     }
-                    if (part.renameTo(apk)) {
+                    if ((contentLength < 0 || written == contentLength) && part.renameTo(apk)) {
                         status = UpgradeCode.DOWNLOAD_STATUS_SUCCESS;
                     }
                 }
