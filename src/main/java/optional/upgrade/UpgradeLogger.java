@@ -76,8 +76,8 @@ public class UpgradeLogger {
     /**
      * 升级弹窗确认或取消时上报
      */
-    public static void logQuit(boolean forceUpdate) {
-        String value = forceUpdate ? CONTINUE_YES : CONTINUE_NO;
+    public static void logQuit(boolean isContinue) {
+        String value = isContinue ? CONTINUE_YES : CONTINUE_NO;
         JSONObject obj = new JSONObject();
         try {
             obj.put("is_continue", value);
