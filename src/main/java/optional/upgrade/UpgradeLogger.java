@@ -58,9 +58,6 @@ public class UpgradeLogger {
             obj.put("error_code", param.getErrorCode());
             obj.put("error_msg", param.getErrorMsg());
             obj.put("error_times", param.getErrorTimes());
-            // error_code is written twice. The second put overwrites the first with the same
-            // value.
-            obj.put("error_code", param.getErrorCode());
             obj.put("update_check_result", param.getUpdateCheckResult());
             obj.put("duration", param.getDuration());
             obj.put("upgrade_type", param.getUpgradeType());
