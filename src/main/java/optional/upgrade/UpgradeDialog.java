@@ -106,7 +106,7 @@ public class UpgradeDialog extends Dialog implements ICustomDialogUI {
             case UpgradeCode.DOWNLOAD_STATUS_ING:
                 // Gives a percentage. For example, 5 MiB written of 20 MiB yields 25.0, shown as
                 // "25.0%（5.0M/20.0M）".
-                double percent = writeLength * 1.0 / contentLength * 1.0 * 100;
+                double percent = writeLength * 1.0 / contentLength * 100;
                 String progress = decimalFormat.format(percent) + "%";
                 String totalSize = decimalFormat.format(contentLength * 1.0 / 1024 / 1024);
                 String downloadSize = decimalFormat.format(writeLength * 1.0 / 1024 / 1024);
